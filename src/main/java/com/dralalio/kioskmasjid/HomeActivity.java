@@ -433,7 +433,8 @@ public class HomeActivity extends BaseActivity implements BaseSliderView.OnSlide
 
         @Override
         protected Void doInBackground(Void... params) {
-            response = CustomHttpClient.executeHttpPost("https://api.kiosk-service.example/donation/prayerTimings", urlParameter);
+            response = CustomHttpClient.executeHttpPost(SPKiosk.getValue(HomeActivity.this, "baseUrl") +
+                    "/donation/prayerTimings", urlParameter);
             return null;
         }
 

@@ -71,6 +71,9 @@ public class LoginActivity extends Activity {
         String getdeviceId = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         SPKiosk.setValue(LoginActivity.this, "deviceId", getdeviceId.toString());
+        if (SPKiosk.getValue(LoginActivity.this, "baseUrl").length() == 0) {
+            SPKiosk.setValue(LoginActivity.this, "baseUrl", getString(R.string.base_url));
+        }
         Log.e("device id", getdeviceId);
         getdata = getIntent();
         // Until a connection has been seen once, offer to open the Wi-Fi picker
@@ -215,7 +218,7 @@ public class LoginActivity extends Activity {
         }
 
         protected Void doInBackground(Void... params) {
-            String url = "https://api.kiosk-service.example/donation/KioskSetup";
+            String url = SPKiosk.getValue(LoginActivity.this, "baseUrl") + "/donation/KioskSetup";
             response = CustomHttpClient.executeHttpPost(url, urlParameter);
             return null;
         }

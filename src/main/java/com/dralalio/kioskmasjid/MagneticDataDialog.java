@@ -588,7 +588,7 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			response = CustomHttpClient.executeHttpPost( "https://api.kioskgiving.example/donation/getCard",urlParameter);
+			response = CustomHttpClient.executeHttpPost(SPKiosk.getValue(MagneticDataDialog.this, "baseUrl") + "/donation/getCard",urlParameter);
 			return null;
 		}
 
@@ -713,7 +713,7 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 		protected Void doInBackground(Void... params) {
 
 			response = CustomHttpClient.executeHttpPost(
-					"https://api.kioskgiving.example/donation/sendKioskErrorToAdmin", urlParameter);
+					SPKiosk.getValue(MagneticDataDialog.this, "baseUrl") + "/donation/sendKioskErrorToAdmin", urlParameter);
 			return null;
 		}
 
