@@ -255,7 +255,7 @@ public class EmployeeCheckActivity extends BaseActivity {
             @Override
             public void run() {
                 hmHashMap = EmployeeCheckActivity.ParseMagneticDataemp(etSwipeCardMag.getText().toString());
-                if(!(hmHashMap.get("id") == null)) {
+                if(!(hmHashMap.get("id") == null) && !etSwipeCardMag.getText().toString().equals(employeeId)) {
                     etSwipeCardMag.setText("");
                     employeeId = hmHashMap.get("id") + " " + hmHashMap.get("name") + " " + hmHashMap.get("company") + " " + hmHashMap.get("designation");
 
