@@ -85,8 +85,9 @@ public class ThankyouActivity extends Activity
 			@Override
 			public void onClick(View v) 
 			{
-				// Close icon goes to HomeActivity, while a tap on the background only finishes and
-				// the timeout opens DonationActivity.
+				// Close icon goes to HomeActivity, and the timeout no longer opens DonationActivity;
+				// a tap on the background only finishes.
+				stopHandler();
 				Intent intent=new Intent(ThankyouActivity.this,HomeActivity.class);
 				startActivity(intent);
 				finish();
