@@ -185,6 +185,7 @@ public class DonationActivity extends BaseActivity implements SwipeRefreshLayout
                     if(alGridData.size() <= 12) {
 
                         LayoutInflater inflater = getLayoutInflater();
+                        viewFlipper.removeAllViews();
                         for (int i = 0; i < 5; i++) {
                             RelativeLayout rlTmp = (RelativeLayout) inflater.inflate(R.layout.flipper_change_donate, null);
                             TextView tvMarquee = (TextView) rlTmp.findViewById(R.id.tv_marquee);
@@ -286,8 +287,9 @@ public class DonationActivity extends BaseActivity implements SwipeRefreshLayout
             hmMagneticData.put("name",name+"");
             hmMagneticData.put("serviceCode",serviceCode+"");
             hmMagneticData.put("discretionaryData",discretionaryData+"");
-            hmMagneticData.put("expYear",getGroup(matcher, 5).toString().substring(0, 2)+"");
-            hmMagneticData.put("expmonth",""+getGroup(matcher, 5).toString().substring(2, 4));
+            // An expiry field of just the "^" separator means no expiry: both parts stay empty.
+            hmMagneticData.put("expYear",StringUtils.substring(StringUtils.remove(getGroup(matcher, 5), '^'), 0, 2)+"");
+            hmMagneticData.put("expmonth",""+StringUtils.substring(StringUtils.remove(getGroup(matcher, 5), '^'), 2, 4));
 
         }
         return hmMagneticData;

@@ -249,8 +249,11 @@ public class EmployeeCheckActivity extends BaseActivity {
         return false;
     }
 
+    private final Handler handler = new Handler();
+
     void processCard() {
-        Handler handler = new Handler();
+        // Each typed character calls this; only the last one's parse stays queued.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -285,10 +288,10 @@ public class EmployeeCheckActivity extends BaseActivity {
         HashMap<String, String> hmMagneticData = new HashMap<String, String>();
         if (m.matches()) {
             Log.e("Matcher==", "inside");
-            String id = "" + getGroup(m, 1).toString().substring(0, 4);
-            String name = "" + getGroup(m, 2).toString().substring(0, 4);
-            String company = "" + getGroup(m, 3).toString().substring(0, 4);
-            String designation = "" + getGroup(m, 4).toString().substring(0, 4);
+            String id = "" + StringUtils.left(getGroup(m, 1), 4);
+            String name = "" + StringUtils.left(getGroup(m, 2), 4);
+            String company = "" + StringUtils.left(getGroup(m, 3), 4);
+            String designation = "" + StringUtils.left(getGroup(m, 4), 4);
 
             hmMagneticData.put("id", id);
             hmMagneticData.put("name", name);
@@ -409,6 +412,13 @@ public class EmployeeCheckActivity extends BaseActivity {
             }
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        mWakeLock.release();
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override

@@ -541,6 +541,7 @@ public class HomeActivity extends BaseActivity implements BaseSliderView.OnSlide
                         LayoutInflater inflater = getLayoutInflater();
                         RelativeLayout rlTmp;
                         TextView tvMarquee;
+                        viewFlipper.removeAllViews();
                         for (int i = 0; i < 2; i++) {
                             rlTmp = (RelativeLayout) inflater.inflate(R.layout.flipper_change_donate, null);
                             tvMarquee = (TextView) rlTmp.findViewById(R.id.tv_marquee);

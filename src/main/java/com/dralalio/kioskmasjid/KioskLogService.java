@@ -20,6 +20,8 @@ import org.json.JSONObject;
 
 public class KioskLogService extends Service
 {
+    /** The one heartbeat timer; a new start replaces it and onDestroy cancels it. */
+    private Timer t;
 
     @Override
     public void onCreate()
@@ -37,6 +39,7 @@ public class KioskLogService extends Service
     public void onDestroy()
     {
         System.out.print("service stop");
+        if (t != null) t.cancel();
         super.onDestroy();
     }
 
@@ -49,7 +52,8 @@ public class KioskLogService extends Service
 
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
-        Timer t = new Timer();
+        if (t != null) t.cancel();
+        t = new Timer();
         TimerTask tt = new TimerTask()
         {
             @Override

@@ -241,7 +241,7 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 			} else if (etMonth.getText().toString().length() == 0) {
 				showMsgDialog("Please enter Exp month.");
 				
-			} else if (Integer.parseInt(etMonth.getText().toString())>12){
+			} else if (Integer.parseInt(etMonth.getText().toString())>12 || Integer.parseInt(etMonth.getText().toString())<1){
 				showMsgDialog("Please enter valid Exp month.");
 
 			} else if (etYear.getText().toString().length() == 0) {
@@ -254,6 +254,9 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 			} else if (etAccountNumber.getText().toString().length() == 0) {
 
 				showMsgDialog("Please enter Card number.");			
+
+		}else if (llCVVContainer.getVisibility() == View.VISIBLE && etCVV.getText().toString().trim().length() == 0) {
+				showMsgDialog("Please enter CVV.");
 
 		}else if (radioGroup.getCheckedRadioButtonId()==-1) {
 				showMsgDialog("Please select Reccurence");
@@ -582,6 +585,8 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 					.setMessage("Please wait while we are processing your payment request.");
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
+			// The idle timeout waits while the payment is in progress.
+			stopHandler();
 
 		}
 
@@ -596,6 +601,7 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			startHandler();
 
 			try {
 				// A null response is treated as lost connectivity.
@@ -747,6 +753,12 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 
 
 
+	@Override
+	protected void onDestroy() {
+		mWakeLock.release();
+		super.onDestroy();
+	}
+
 	// Disable Back press button
 	@Override
 	public void onBackPressed() {
@@ -757,9 +769,9 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// A hidden hard keyboard here means a USB device such as the card reader is attached. The
-		// input method picker is opened so the user can switch back to the soft keyboard.
-		if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
+		// An available hard keyboard here means a USB device such as the card reader is attached.
+		// The input method picker is opened so the user can switch back to the soft keyboard.
+		if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showInputMethodPicker();
 			Toast.makeText(
@@ -767,7 +779,7 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 							"USB device detected. Turn OFF hardware keyboard to enable soft keyboard!",
 							Toast.LENGTH_LONG).show();
 
-		} else if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO) {
+		} else if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
 
 		}
 	}

@@ -52,8 +52,7 @@ public class ReccurencedialogActivity extends Activity{
 		setFinishOnTouchOutside(false);
 		
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// Screen-dim wake lock keeps the display on while this dialog shows; this class never
-		// releases it.
+		// Screen-dim wake lock keeps the display on while this dialog shows; onDestroy releases it.
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,"My Tag");
 	    mWakeLock.acquire();
 		
@@ -103,6 +102,13 @@ public class ReccurencedialogActivity extends Activity{
 		tvReccurence=(TextView)findViewById(R.id.tv_reccurence);
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		mWakeLock.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Empty body swallows the back key so the kiosk user cannot leave this screen that way.
 	 */

@@ -144,18 +144,19 @@ public class SwipeCard extends Activity
 			                @Override
 			                public void run() 
 			                {
-								// Runs on the Timer thread, not the UI thread. Navigation happens
-								// only when a "pan" entry was parsed; otherwise the screen stays
-								// and waits for more input.
-								hmHashMap = DonationActivity.ParseMagneticData(etSwipeCard.getText().toString());
-								if (hmHashMap.get("pan") != null) {
-									Intent intent = new Intent(SwipeCard.this, MagneticDataDialog.class);
-									intent.putExtra("HashMap", hmHashMap);
-									intent.putExtra("textdetail", "");
-									startActivity(intent);
-									finish();
-								}
-								
+								// Runs on the Timer thread, so the parse is handed to the UI thread.
+								// Navigation happens only when a "pan" entry was parsed; otherwise
+								// the screen stays and waits for more input.
+								runOnUiThread(() -> {
+									hmHashMap = DonationActivity.ParseMagneticData(etSwipeCard.getText().toString());
+									if (hmHashMap.get("pan") != null) {
+										Intent intent = new Intent(SwipeCard.this, MagneticDataDialog.class);
+										intent.putExtra("HashMap", hmHashMap);
+										intent.putExtra("textdetail", "");
+										startActivity(intent);
+										finish();
+									}
+								});
 			                }
 			        }, DELAY);
 				}
@@ -186,6 +187,14 @@ public class SwipeCard extends Activity
         }, 2000);
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		mWakeLock.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Back key ignored; the close icon, an outside touch or the timeout end this screen.
 	 */

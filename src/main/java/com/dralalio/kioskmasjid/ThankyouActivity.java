@@ -85,8 +85,7 @@ public class ThankyouActivity extends Activity
 			@Override
 			public void onClick(View v) 
 			{
-				// Close icon goes to HomeActivity, and the timeout no longer opens DonationActivity;
-				// a tap on the background only finishes.
+				// Close icon goes to HomeActivity, and the timeout no longer opens DonationActivity.
 				stopHandler();
 				Intent intent=new Intent(ThankyouActivity.this,HomeActivity.class);
 				startActivity(intent);
@@ -98,6 +97,8 @@ public class ThankyouActivity extends Activity
 			@Override
 			public void onClick(View v) 
 			{
+				// A tap on the background only finishes, also cancelling the timeout.
+				stopHandler();
 				finish();
 			}
 		});
@@ -111,6 +112,14 @@ public class ThankyouActivity extends Activity
 		// Message text is built from the stored "resonname" value.
 		tvMessage.setText("Your Payment towards "+SPKiosk.getValue(ThankyouActivity.this, "resonname")+" is highly appreciated.");
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mWakeLock.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Back key ignored on the kiosk.
 	 */

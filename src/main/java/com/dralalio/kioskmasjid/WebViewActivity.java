@@ -192,8 +192,10 @@ public class WebViewActivity  extends BaseActivity
 		@Override
 	    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 	        super.onPageStarted(view, url, favicon);
-	        // A new dialog is created per page start; onPageFinished dismisses only the newest
-	        // one.
+	        // A new dialog is created per page start, replacing the one still shown; onPageFinished
+	        // dismisses it.
+	        if (prDialog != null)
+	        	prDialog.dismiss();
 	        prDialog = new ProgressDialog(WebViewActivity.this, R.style.NewDialog);
 	        prDialog.setMessage("Loading...");
 	        prDialog.show();

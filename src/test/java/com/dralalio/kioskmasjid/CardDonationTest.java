@@ -1,6 +1,8 @@
 package com.dralalio.kioskmasjid;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.PowerManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioGroup;
@@ -8,9 +10,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 
@@ -141,13 +146,41 @@ public class CardDonationTest extends KioskTestSupport {
     }
 
     @Test
-    public void thankYouCloseIconGoesHome() {
-        ThankyouActivity thanks = Robolectric.buildActivity(ThankyouActivity.class).setup().get();
-        thanks.findViewById(R.id.iv_close).performClick();
-        nextStarted(HomeActivity.class);
-        assertTrue(thanks.isFinishing());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertNull(shadowOf(app).getNextStartedActivity());
+    public void paymentInProgressOutlastsTheFormsIdleTimeout() {
+        MagneticDataDialog form = form();
+        form.findViewById(R.id.btn_submit).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(form.isFinishing());
+
+        runTasks();
+        nextStarted(ThankyouActivity.class);
+    }
+
+    @Test
+    public void thankYouCloseIconGoesHomeAndATapOnlyFinishes() {
+        for (int id : new int[] {R.id.iv_close, R.id.ll_parent}) {
+            ThankyouActivity thanks = Robolectric.buildActivity(ThankyouActivity.class).setup().get();
+            thanks.findViewById(id).performClick();
+            if (id == R.id.iv_close) {
+                nextStarted(HomeActivity.class);
+            }
+            assertTrue(thanks.isFinishing());
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void screensReleaseTheirWakeLockWhenClosed() {
+        submitSetup("101", "KIOSK1");
+        for (Class<? extends Activity> screen : Arrays.asList(SwipeCard.class, MagneticDataDialog.class,
+                ReccurencedialogActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+            assertTrue(lock.isHeld());
+            controller.destroy();
+            assertFalse(screen.getSimpleName(), lock.isHeld());
+        }
     }
 
     @Test
@@ -172,14 +205,16 @@ public class CardDonationTest extends KioskTestSupport {
         return open(SwipeCard.class);
     }
 
-    /** Types the track as the reader does; the swipe screen's Timer thread opens the form. */
+    /** Types the track as the reader does, and the CVV as the donor does; the swipe screen's Timer opens the form. */
     private MagneticDataDialog swipe(SwipeCard swipe, String track) {
         ((EditText) swipe.findViewById(R.id.et_swipe_card)).setText(track);
         for (int i = 0; i < 200 && (!swipe.isFinishing() || shadowOf(app).peekNextStartedActivity() == null); i++) {
             LockSupport.parkNanos(50_000_000L);
             shadowOf(getMainLooper()).idle();
         }
-        return open(MagneticDataDialog.class);
+        MagneticDataDialog form = open(MagneticDataDialog.class);
+        set(form, R.id.et_cvv, "123");
+        return form;
     }
 
     private MagneticDataDialog form() {

@@ -37,12 +37,18 @@ public class DonationActivityTest extends KioskTestSupport {
         assertEquals(Color.BLACK, ((TextView) grid.getChildAt(2).findViewById(R.id.tv_reason_text)).getCurrentTextColor());
         assertTrue(flipper(donation).getChildCount() > 0);
 
-        View building = grid.getChildAt(3);
-        for (int i = 0; i < 200 && !(building.getBackground() instanceof BitmapDrawable); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(building.getBackground() instanceof BitmapDrawable);
+        awaitImage(grid.getChildAt(3));
+    }
+
+    @Test
+    public void aRecycledCellDropsTheImageOfItsEarlierReason() throws Exception {
+        GridView grid = withReasons(20).findViewById(R.id.gridView);
+        assertTrue(grid.getLastVisiblePosition() < 19);
+        View cell = grid.getAdapter().getView(19, null, grid);
+        grid.getAdapter().getView(0, cell, grid);
+
+        awaitImage(grid.getAdapter().getView(19, null, grid));
+        assertEquals(Color.parseColor("#238fd0"), background(cell));
     }
 
     @Test
@@ -70,6 +76,7 @@ public class DonationActivityTest extends KioskTestSupport {
         donation.findViewById(R.id.iv_backbutton).performClick();
         runTasks();
         assertEquals(fetched + 2, server.posts("KioskSetup").size());
+        assertEquals(5, flipper(donation).getChildCount());
     }
 
     @Test
@@ -98,15 +105,24 @@ public class DonationActivityTest extends KioskTestSupport {
         return donation;
     }
 
-    /** A stored setup with that many reasons; its refresh is left unrun. */
+    /** A stored setup with that many reasons, the last with an image; its refresh is left unrun. */
     private DonationActivity withReasons(int count) throws Exception {
         JSONArray reasons = new JSONArray();
         for (int i = 1; i <= count; i++) {
-            reasons.put(new JSONObject().put("id", i).put("title", "Reason " + i));
+            reasons.put(new JSONObject().put("id", i).put("title", "Reason " + i)
+                    .put("image_url", i == count ? server.baseUrl() + "/placeholder.png" : ""));
         }
         JSONObject setup = new JSONObject().put("status", true).put("data", new JSONObject().put("reasons", reasons));
         SPKiosk.setValue(app, "data", setup.toString());
         return Robolectric.buildActivity(DonationActivity.class).setup().get();
+    }
+
+    private static void awaitImage(View cell) throws InterruptedException {
+        for (int i = 0; i < 200 && !(cell.getBackground() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(cell.getBackground() instanceof BitmapDrawable);
     }
 
     private static ViewFlipper flipper(DonationActivity donation) {

@@ -25,6 +25,10 @@ public class TrackParsingTest {
         assertEquals("27", card.get("expYear"));
         assertEquals("12", card.get("expmonth"));
         assertEquals("101", card.get("serviceCode"));
+
+        card = DonationActivity.ParseMagneticData("%B4111111111111111^DOE/JOHN^^^?");
+        assertEquals("4111111111111111", card.get("pan"));
+        assertEquals("", card.get("expYear") + card.get("expmonth"));
     }
 
     @Test
@@ -35,6 +39,10 @@ public class TrackParsingTest {
         assertEquals("2002", badge.get("name"));
         assertEquals("3003", badge.get("company"));
         assertEquals("4004", badge.get("designation"));
+
+        badge = EmployeeCheckActivity.ParseMagneticDataemp("%7^88^999^12345?");
+        assertEquals("7 88 999 1234", badge.get("id") + " " + badge.get("name") + " " + badge.get("company")
+                + " " + badge.get("designation"));
     }
 
     @Test

@@ -1,10 +1,15 @@
 package com.dralalio.kioskmasjid;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +33,19 @@ public class WebViewActivityTest extends KioskTestSupport {
 
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
         assertEquals(link, shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRedirectedLoadLeavesNoLoadingDialogBehind() {
+        WebView view = webView(forms());
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, server.baseUrl() + "/forms", null);
+        client.onPageStarted(view, server.baseUrl() + "/polls", null);
+        client.onPageFinished(view, server.baseUrl() + "/polls");
+
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

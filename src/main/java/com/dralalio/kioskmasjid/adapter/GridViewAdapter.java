@@ -153,6 +153,9 @@ public class GridViewAdapter extends BaseAdapter {
             holder.linaerLayout.getMeasuredHeight();
             // Fixed height in pixels for the loaded image bitmap.
             int height2 = 162;
+            if (holder.imageTarget != null && !holder.imageTarget.getRequest().isComplete()) {
+                Glide.clear(holder.imageTarget);
+            }
 
             // A missing image URL may arrive as null, the literal text "null" or an empty string;
             // all three fall back to a solid background color.
@@ -187,9 +190,10 @@ public class GridViewAdapter extends BaseAdapter {
             } else {
                 // A final copy is needed so the anonymous Glide callback can reach the holder.
                 final Holder holder1 = holder;
-                // The bitmap arrives asynchronously; if this view is recycled for another position
-                // first, the late image can land on the wrong cell.
-                Glide.with(activity).load(alGridList.get(position).getImage_url()).asBitmap().into(new SimpleTarget<Bitmap>(widht, height2) {
+                // The bitmap arrives asynchronously; the holder keeps its request so that a recycled
+                // cell cancels it above while unfinished, and the late image cannot land on the wrong
+                // cell.
+                holder.imageTarget = Glide.with(activity).load(alGridList.get(position).getImage_url()).asBitmap().into(new SimpleTarget<Bitmap>(widht, height2) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         Drawable drawable = null;
@@ -275,6 +279,11 @@ public class GridViewAdapter extends BaseAdapter {
          * The linear layout.
          */
         RoundedCornerLayout linaerLayout;
+
+        /**
+         * The image request of the item this cell last showed.
+         */
+        SimpleTarget<Bitmap> imageTarget;
 
         /**
          * The tv title.
