@@ -66,7 +66,7 @@ public class DonationActivity extends BaseActivity implements SwipeRefreshLayout
     private GridPojo pojo;
     private LinearLayout llHeader;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private Common comman;
+    private Common common;
     private NetworkChangeReceiver receiver;
     private boolean isConnected = false;
     private TextView tvNetwork;
@@ -101,7 +101,7 @@ public class DonationActivity extends BaseActivity implements SwipeRefreshLayout
 
 
     private void initComponents() {
-        comman = new Common();
+        common = new Common();
         gridView = (GridView)findViewById(R.id.gridView);
         tvHeader = (TextView)findViewById(R.id.tv_text_header);
         ivAdminMode = (ImageView)findViewById(R.id.iv_admin_mode);
@@ -250,12 +250,12 @@ public class DonationActivity extends BaseActivity implements SwipeRefreshLayout
             }
         });
 
-        comman.popUpHeader(DonationActivity.this, ivAdminMode);
+        common.popUpHeader(DonationActivity.this, ivAdminMode);
         ivSetting.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                comman.CommanPasswordDialog(DonationActivity.this, ivSetting,ivAdminMode);
+                common.CommanPasswordDialog(DonationActivity.this, ivSetting,ivAdminMode);
             }
         });
     }

@@ -58,7 +58,7 @@ public class EmployeeCheckActivity extends BaseActivity {
 
     String reg = ".*?(\\d+).*?(\\d+).*?(\\d+).*?(\\d+)";
 
-    private static final Pattern track1FormatBPattern = Pattern.compile(".*?(\\d+).*?(\\d+).*?(\\d+).*?(\\d+).*?(\\d+)*?");
+    private static final Pattern badgePattern = Pattern.compile(".*?(\\d+).*?(\\d+).*?(\\d+).*?(\\d+).*?(\\d+)*?");
     ////////Broad Cast Reciver//////////////////////
     private NetworkChangeReceiver receiver;
     private boolean isConnected = false;
@@ -203,27 +203,27 @@ public class EmployeeCheckActivity extends BaseActivity {
         }
         int hours = calendar.get(Calendar.HOUR_OF_DAY);
         int minutes = calendar.get(Calendar.MINUTE);
-        String myatm;
+        String amPm;
         if (hours > 12) {
 
             hours = hours - 12;
-            myatm = "PM";
+            amPm = "PM";
         } else if (hours == 0) {
             hours = hours + 12;
-            myatm = "AM";
+            amPm = "AM";
         } else if (hours == 12)
-            myatm = "PM";
+            amPm = "PM";
         else
-            myatm = "AM";
+            amPm = "AM";
 
 
         String aTime;
         if (minutes < 10)
-            aTime = hours + ":" + minutes + " " + myatm;
+            aTime = hours + ":" + minutes + " " + amPm;
         else
-            aTime = hours + ":" + minutes + " " + myatm;
+            aTime = hours + ":" + minutes + " " + amPm;
         Log.v("aTime aTime", "" + aTime);
-        tvClock.setText(String.format("%02d", hours) + ":" + String.format("%02d", minutes) + " " + myatm);
+        tvClock.setText(String.format("%02d", hours) + ":" + String.format("%02d", minutes) + " " + amPm);
         etSwipeCardMag.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -284,7 +284,7 @@ public class EmployeeCheckActivity extends BaseActivity {
     public static HashMap<String, String> ParseMagneticDataemp(String rawData)
     {
         String sBuf = StringUtils.trimToEmpty(rawData);
-        Matcher m = track1FormatBPattern.matcher(sBuf);
+        Matcher m = badgePattern.matcher(sBuf);
         HashMap<String, String> hmMagneticData = new HashMap<String, String>();
         if (m.matches()) {
             Log.e("Matcher==", "inside");

@@ -82,7 +82,7 @@ public class HomeActivity extends BaseActivity implements BaseSliderView.OnSlide
             layoutInflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = layoutInflator.inflate(R.layout.layout_banner, null);
             imageSlider = (SliderLayout) v.findViewById(R.id.slider);
-            DefaultSliderView textSliderView = null;
+            DefaultSliderView sliderView = null;
             HashMap<String, String> file_maps = new HashMap<>();
             JSONObject jsonObject = null;
             try {
@@ -100,13 +100,13 @@ public class HomeActivity extends BaseActivity implements BaseSliderView.OnSlide
             }
 
             for (String name : file_maps.keySet()) {
-                textSliderView = new DefaultSliderView(this);
-                textSliderView
+                sliderView = new DefaultSliderView(this);
+                sliderView
                         .description(name)
                         .image(file_maps.get(name))
                         .setScaleType(BaseSliderView.ScaleType.CenterInside)
                         .setOnSliderClickListener(this);
-                imageSlider.addSlider(textSliderView);
+                imageSlider.addSlider(sliderView);
 
             }
             if (jsonArray.length() == 1) {

@@ -44,9 +44,9 @@ public class KioskLogService extends Service
     }
 
     @Override
-    public void onStart(Intent setervice, int start_id)
+    public void onStart(Intent intent, int startId)
     {
-        super.onStart(setervice, start_id);
+        super.onStart(intent, startId);
         System.out
                 .println("NineService alram onStart ----->onStart");
 

@@ -68,13 +68,13 @@ public class LoginActivity extends Activity {
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
         mWakeLock.acquire();
-        String getdeviceId = Settings.Secure.getString(this.getContentResolver(),
+        String deviceId = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        SPKiosk.setValue(LoginActivity.this, "deviceId", getdeviceId.toString());
+        SPKiosk.setValue(LoginActivity.this, "deviceId", deviceId);
         if (SPKiosk.getValue(LoginActivity.this, "baseUrl").length() == 0) {
             SPKiosk.setValue(LoginActivity.this, "baseUrl", getString(R.string.base_url));
         }
-        Log.e("device id", getdeviceId);
+        Log.e("device id", deviceId);
         getdata = getIntent();
         // Until a connection has been seen once, offer to open the Wi-Fi picker
         if (SPKiosk.getValue(LoginActivity.this, "first_time_app").length() == 0) {

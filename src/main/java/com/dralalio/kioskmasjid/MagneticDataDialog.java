@@ -58,7 +58,7 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 	private ScrollView svParent;
 	private EditText etFirstname, etLastname, etAccountNumber, etAmount,
 			etEmail, etMobile, etMonth, etYear, etCVV;
-	private Spinner etRecrrenceduration;
+	private Spinner spRecurrenceDuration;
 	private Button btnSubmit, btnCancel;
 	private Common common;
 	private ImageView ivSeprater;
@@ -293,7 +293,7 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 		etFirstname = (EditText) findViewById(R.id.et_firstname);
 		etLastname = (EditText) findViewById(R.id.et_lastname);
 		etAccountNumber = (EditText) findViewById(R.id.et_account_number);
-		etRecrrenceduration = (Spinner) findViewById(R.id.et_recrrence_dialog);
+		spRecurrenceDuration = (Spinner) findViewById(R.id.et_recrrence_dialog);
 		tvFirstAmount = (TextView) findViewById(R.id.tv_twenty);
 		tvSecondAmount = (TextView) findViewById(R.id.tv_fifty);
 		tvThirdAmount = (TextView) findViewById(R.id.tv_hundred);
@@ -313,14 +313,14 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 		ivSeprater = (ImageView) findViewById(R.id.iv_seprater);
 		llCVVContainer=(LinearLayout)findViewById(R.id.ll_cvv_container);
 
-		etRecrrenceduration.setOnItemSelectedListener(this);
+		spRecurrenceDuration.setOnItemSelectedListener(this);
 
 		ArrayAdapter aa = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, Years);
 
 		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		etRecrrenceduration.setAdapter(aa);
+		spRecurrenceDuration.setAdapter(aa);
 
 
 		if (!"amount1".equals("")) {
@@ -345,12 +345,12 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
         try {
         	
         
-        	String testdetils=getIntent().getStringExtra("textdetail");
+        	String textDetail=getIntent().getStringExtra("textdetail");
         	
         	// A non-empty "textdetail" makes the card fields editable. An empty one locks them so
         	// only the swiped values are used. If the extra is missing, the exception is caught
         	// here, and neither the lock settings nor the prefill below are applied.
-        	if(!testdetils.equalsIgnoreCase("")){
+        	if(!textDetail.equalsIgnoreCase("")){
         		
         		etAccountNumber.setFocusable(true);
         		etAccountNumber.setFocusableInTouchMode(true);

@@ -105,7 +105,7 @@ public class GridViewAdapter extends BaseAdapter {
 
             holder.tvTitle = (TextView) convertView
                     .findViewById(R.id.tv_reason_text);
-            holder.linaerLayout = (RoundedCornerLayout) convertView
+            holder.linearLayout = (RoundedCornerLayout) convertView
                     .findViewById(R.id.ll_parent);
             holder.tvSubTitle = (TextView) convertView
                     .findViewById(R.id.tv_subtitle);
@@ -129,7 +129,7 @@ public class GridViewAdapter extends BaseAdapter {
         // Color.parseColor throws on a malformed color string; the catch logs it and returns the
         // view with whatever was set before the failure.
         try {
-            holder.linaerLayout.setOnClickListener(new View.OnClickListener() {
+            holder.linearLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -148,11 +148,11 @@ public class GridViewAdapter extends BaseAdapter {
             });
             // Measuring with unspecified specs gives the cell's wanted width before layout, which
             // sizes the Glide request below.
-            holder.linaerLayout.measure(0, 0);
-            int widht = holder.linaerLayout.getMeasuredWidth();
-            holder.linaerLayout.getMeasuredHeight();
+            holder.linearLayout.measure(0, 0);
+            int width = holder.linearLayout.getMeasuredWidth();
+            holder.linearLayout.getMeasuredHeight();
             // Fixed height in pixels for the loaded image bitmap.
-            int height2 = 162;
+            int height = 162;
             if (holder.imageTarget != null && !holder.imageTarget.getRequest().isComplete()) {
                 Glide.clear(holder.imageTarget);
             }
@@ -173,7 +173,7 @@ public class GridViewAdapter extends BaseAdapter {
                         // value of 1.0 becomes 0.6 with hue and saturation unchanged.
                         hsv[2] *= 0.6f;
                         int newcolor = Color.HSVToColor(hsv);
-                        holder.linaerLayout.setBackground(selectorBackgroundColor(Color.parseColor(color), newcolor));
+                        holder.linearLayout.setBackground(selectorBackgroundColor(Color.parseColor(color), newcolor));
                     }
                 } else {
                     color = alGridList.get(position).getBackground_color();
@@ -182,7 +182,7 @@ public class GridViewAdapter extends BaseAdapter {
                         Color.colorToHSV(Color.parseColor(color), hsv);
                         hsv[2] *= 0.6f;
                         int newcolor = Color.HSVToColor(hsv);
-                        holder.linaerLayout.setBackground(selectorBackgroundColor(Color.parseColor(color), newcolor));
+                        holder.linearLayout.setBackground(selectorBackgroundColor(Color.parseColor(color), newcolor));
                     }
                 }
 
@@ -193,14 +193,14 @@ public class GridViewAdapter extends BaseAdapter {
                 // The bitmap arrives asynchronously; the holder keeps its request so that a recycled
                 // cell cancels it above while unfinished, and the late image cannot land on the wrong
                 // cell.
-                holder.imageTarget = Glide.with(activity).load(alGridList.get(position).getImage_url()).asBitmap().into(new SimpleTarget<Bitmap>(widht, height2) {
+                holder.imageTarget = Glide.with(activity).load(alGridList.get(position).getImage_url()).asBitmap().into(new SimpleTarget<Bitmap>(width, height) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         Drawable drawable = null;
                         drawable = new BitmapDrawable(bitmap);
 
                         if (Build.VERSION.SDK_INT >= 16) {
-                            holder1.linaerLayout.setBackground(drawable);
+                            holder1.linearLayout.setBackground(drawable);
                         }
 
                     }
@@ -278,7 +278,7 @@ public class GridViewAdapter extends BaseAdapter {
         /**
          * The linear layout.
          */
-        RoundedCornerLayout linaerLayout;
+        RoundedCornerLayout linearLayout;
 
         /**
          * The image request of the item this cell last showed.
