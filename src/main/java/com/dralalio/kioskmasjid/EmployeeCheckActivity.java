@@ -171,8 +171,7 @@ public class EmployeeCheckActivity extends BaseActivity {
 
     private void initComponent() {
         common = new Common();
-        Calendar calendar = null;
-        calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         llParent = (LinearLayout) findViewById(R.id.ll_parent);
         ivCheckin = (ImageView) findViewById(R.id.iv_checkin);
         ivCheckOut = (ImageView) findViewById(R.id.iv_chekout);
@@ -484,12 +483,9 @@ public class EmployeeCheckActivity extends BaseActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             urlParameter = new ArrayList<NameValuePair>();
-            String kioskId = SPKiosk.getValue(EmployeeCheckActivity.this, "masjid_id");
-            urlParameter.add(new BasicNameValuePair("masjid_id", kioskId));
-            String kisokId = SPKiosk.getValue(EmployeeCheckActivity.this, "kiosk_id");
-            urlParameter.add(new BasicNameValuePair("kiosk_key", kisokId));
-            String appVersion = Common.getAppVersion(EmployeeCheckActivity.this);
-            urlParameter.add(new BasicNameValuePair("app_version", appVersion));
+            urlParameter.add(new BasicNameValuePair("masjid_id", SPKiosk.getValue(EmployeeCheckActivity.this, "masjid_id")));
+            urlParameter.add(new BasicNameValuePair("kiosk_key", SPKiosk.getValue(EmployeeCheckActivity.this, "kiosk_id")));
+            urlParameter.add(new BasicNameValuePair("app_version", Common.getAppVersion(EmployeeCheckActivity.this)));
             Log.v("URL PArameterGetpayment", "" + urlParameter);
         }
 

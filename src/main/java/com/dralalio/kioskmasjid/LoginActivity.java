@@ -218,8 +218,7 @@ public class LoginActivity extends Activity {
         }
 
         protected Void doInBackground(Void... params) {
-            String url = SPKiosk.getValue(LoginActivity.this, "baseUrl") + "/donation/KioskSetup";
-            response = CustomHttpClient.executeHttpPost(url, urlParameter);
+            response = CustomHttpClient.executeHttpPost(SPKiosk.getValue(LoginActivity.this, "baseUrl") + "/donation/KioskSetup", urlParameter);
             return null;
         }
 

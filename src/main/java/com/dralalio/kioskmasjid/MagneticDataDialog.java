@@ -263,10 +263,10 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 				
 			
 
-			}else if(recurringYear.toString().length()==0){ 
+			}else if(recurringYear.length()==0){ 
 				showMsgDialog("Please enter Reccurence Duration");
 
-			} else if(Integer.parseInt(recurringYear.toString())==0){
+			} else if(Integer.parseInt(recurringYear)==0){
 				showMsgDialog("Please enter valid Reccurence Duration");
 					
 			}
@@ -577,7 +577,7 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 			urlParameter.add(new BasicNameValuePair("interval", (String) ((RadioButton) radioGroup
 					.findViewById(radioGroup.getCheckedRadioButtonId()))
 					.getTag()));
-			urlParameter.add(new BasicNameValuePair("interval_duration",recurringYear.toString()));
+			urlParameter.add(new BasicNameValuePair("interval_duration",recurringYear));
 
 			progressDialog = new ProgressDialog(MagneticDataDialog.this,
 					R.style.NewDialog);
@@ -816,9 +816,7 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 				}
 
 				else {
-					char caracter = mSource.charAt(index);
-
-					return caracter;
+					return mSource.charAt(index);
 				}
 			}
 

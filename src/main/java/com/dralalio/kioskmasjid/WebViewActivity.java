@@ -328,8 +328,7 @@ public class WebViewActivity  extends BaseActivity
 				{
 					Log.v("Response=", response);
 					JSONObject jsonObject = new JSONObject(response);
-					boolean status = jsonObject.optBoolean("status");
-					if (status) 
+					if (jsonObject.optBoolean("status")) 
 					{
 						// Whole raw response is stored as "data" before the single fields.
 						SPKiosk.setValue(WebViewActivity.this, "data",response);
@@ -390,8 +389,7 @@ public class WebViewActivity  extends BaseActivity
 				{
 					Log.v("Response=", response);
 					JSONObject jsonObject = new JSONObject(response);
-					boolean status = jsonObject.optBoolean("status");
-					if (status)
+					if (jsonObject.optBoolean("status"))
 					{
 						JSONObject jsObject = jsonObject.optJSONObject("data");
 						SPKiosk.setValue(WebViewActivity.this, "live_version",jsObject.optString("save_version"));

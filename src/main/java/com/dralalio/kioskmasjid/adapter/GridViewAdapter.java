@@ -196,8 +196,7 @@ public class GridViewAdapter extends BaseAdapter {
                 holder.imageTarget = Glide.with(activity).load(alGridList.get(position).getImage_url()).asBitmap().into(new SimpleTarget<Bitmap>(width, height) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                        Drawable drawable = null;
-                        drawable = new BitmapDrawable(bitmap);
+                        Drawable drawable = new BitmapDrawable(bitmap);
 
                         if (Build.VERSION.SDK_INT >= 16) {
                             holder1.linearLayout.setBackground(drawable);
@@ -239,9 +238,7 @@ public class GridViewAdapter extends BaseAdapter {
      */
     public StateListDrawable selectorBackgroundColor(int normal, int pressed) {
 
-        StateListDrawable states = null;
-
-        states = new StateListDrawable();
+        StateListDrawable states = new StateListDrawable();
 
         // The pressed state must be added before the empty state set, because the first matching
         // entry wins and the empty set matches every state.
