@@ -258,7 +258,7 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 		}else if (llCVVContainer.getVisibility() == View.VISIBLE && etCVV.getText().toString().trim().length() == 0) {
 				showMsgDialog("Please enter CVV.");
 
-		}else if (radioGroup.getCheckedRadioButtonId()==-1) {
+		}else if (radioGroup.getCheckedRadioButtonId()==View.NO_ID) {
 				showMsgDialog("Please select Reccurence");
 				
 			
@@ -451,7 +451,7 @@ public class MagneticDataDialog extends Activity implements OnItemSelectedListen
 						RadioButton rdbtn = new RadioButton(this);
 						rdbtn.setPadding(5, 5, 5, 5);
 						rdbtn.setTextColor(Color.parseColor("#46505c"));
-						// The server's term id becomes the view id, so the check against -1 in the
+						// The server's term id becomes the view id, so the check against View.NO_ID in the
 						// submit handler can tell whether any term is selected. The title is kept
 						// in the tag and is sent as "interval".
 						rdbtn.setId((int) jobject.optLong("id"));

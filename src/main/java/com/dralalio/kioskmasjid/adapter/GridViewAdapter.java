@@ -166,7 +166,7 @@ public class GridViewAdapter extends BaseAdapter {
 
                     // setBackground is only called on API 16 and above, so older devices keep the
                     // layout's existing background.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         float[] hsv = new float[3];
                         Color.colorToHSV(Color.parseColor(color), hsv);
                         // Scaling the HSV value by 0.6 darkens the color for the pressed state: a
@@ -177,7 +177,7 @@ public class GridViewAdapter extends BaseAdapter {
                     }
                 } else {
                     color = alGridList.get(position).getBackground_color();
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         float[] hsv = new float[3];
                         Color.colorToHSV(Color.parseColor(color), hsv);
                         hsv[2] *= 0.6f;
@@ -198,7 +198,7 @@ public class GridViewAdapter extends BaseAdapter {
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         Drawable drawable = new BitmapDrawable(bitmap);
 
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             holder1.linearLayout.setBackground(drawable);
                         }
 
